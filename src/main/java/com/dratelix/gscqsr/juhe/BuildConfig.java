@@ -1,0 +1,5 @@
+package com.dratelix.gscqsr.juhe;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
