@@ -1,0 +1,52 @@
+package com.fendatro.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The game's side: launches the app as Android does and reads what reached Unity and the logs. */
+public class Game {
+
+    /** Starts the manifest's launcher activity with its launch intent, as Android does. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, launch).setup().get();
+    }
+
+    /** Runs what is posted to the main looper: runOnUiThread work, broadcasts. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The messages logged under a tag, oldest first. */
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** Every message that reached Unity as "object.method message", oldest first. */
+    public static List<String> unity() {
+        return logs("Unity");
+    }
+
+    /** The newest message that reached Unity. */
+    public static String lastUnity() {
+        List<String> messages = unity();
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+}
