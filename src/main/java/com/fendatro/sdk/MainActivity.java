@@ -458,6 +458,7 @@ catch (Exception e)
 	@Override
 	public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
 		LYSDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

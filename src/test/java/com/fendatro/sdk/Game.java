@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -18,11 +20,21 @@ import java.util.List;
 public class Game {
 
     /** Starts the manifest's launcher activity with its launch intent, as Android does. */
-    public static Activity launch() throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, launch).setup().get();
+        return Robolectric.buildActivity(type, launch).setup();
+    }
+
+    public static Activity launch() throws ClassNotFoundException {
+        return start().get();
+    }
+
+    /** The application's meta-data, as the app and the SDKs read it. */
+    public static Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
     /** Runs what is posted to the main looper: runOnUiThread work, broadcasts. */
