@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class CmgePlug extends WMActivity {
 
     private final int PermissionRequestCode = 100;
-    public final String YXCALLBACKOBJECT = "";
+    public final String YXCALLBACKOBJECT = "YxmeSDK";
     public final String YXCALLBACKMETHOD_LOG = "OnSDKLogResult";
 
     /*初始化返回的开关值*/
@@ -67,6 +67,7 @@ public class CmgePlug extends WMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        GCloudSDKRequestDynamicPermissions();
         GCloudAppLifecycle.Instance.addObserverByName("com.tencent.tdm.gcloud.lifecycle.PluginReportLifecycle");
         GCloudAppLifecycle.Instance.onCreate(this, savedInstanceState);
     }
@@ -207,7 +208,7 @@ public class CmgePlug extends WMActivity {
             for (String alias : aliasList) {
                 jsonA.put(alias);
             }
-            json.put("", "OnGetAllAliasResult");
+            json.put("funName", "OnGetAllAliasResult");
             json.put("aliasInfo", jsonA);
             CallBackUnity(json.toString());
         } catch (Exception e) {
@@ -275,7 +276,7 @@ public class CmgePlug extends WMActivity {
             for (String topic : topicList) {
                 jsonA.put(topic);
             }
-            json.put("", "OnGetAllTopicResult");
+            json.put("funName", "OnGetAllTopicResult");
             json.put("topicInfo", jsonA);
             CallBackUnity(json.toString());
         } catch (Exception e) {
@@ -317,7 +318,7 @@ public class CmgePlug extends WMActivity {
         try {
             JSONObject json = new JSONObject();
             json.put("regId", MiPushClient.getRegId(this));
-            json.put("", "OnGetPushRegIdResult");
+            json.put("funName", "OnGetPushRegIdResult");
             CallBackUnity(json.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,7 +363,7 @@ public class CmgePlug extends WMActivity {
             code = 1;
             jo.put("code", code);
             jo.put("manufacturer", manufac);
-            jo.put("", "GetManufacturerInfoResult");
+            jo.put("funName", "GetManufacturerInfoResult");
             deivceMsg = jo.toString();
             CallBackUnity(deivceMsg);
         } catch (Exception e) {
@@ -382,7 +383,7 @@ public class CmgePlug extends WMActivity {
             jo.put("code", code);
             isHas = DeviceHelperUtil.hasLightSensor(this);
             jo.put("lightSensor", isHas);
-            jo.put("", "GetHasLightSensorInfoResult");
+            jo.put("funName", "GetHasLightSensorInfoResult");
             deivceMsg = jo.toString();
             CallBackUnity(deivceMsg);
         } catch (Exception e) {
@@ -402,7 +403,7 @@ public class CmgePlug extends WMActivity {
             jo.put("code", code);
             isHas = DeviceHelperUtil.hasProximitySensor(this);
             jo.put("proximitySensor", isHas);
-            jo.put("", "GetHasProximitySensorInfoResult");
+            jo.put("funName", "GetHasProximitySensorInfoResult");
             deivceMsg = jo.toString();
             CallBackUnity(deivceMsg);
         } catch (Exception e) {
@@ -422,7 +423,7 @@ public class CmgePlug extends WMActivity {
             jo.put("code", code);
             isHas = DeviceHelperUtil.isSimulator(this);
             jo.put("simulator", isHas);
-            jo.put("", "GetSimulatorInfoResult");
+            jo.put("funName", "GetSimulatorInfoResult");
             deivceMsg = jo.toString();
             CallBackUnity(deivceMsg);
         } catch (Exception e) {
@@ -440,7 +441,7 @@ public class CmgePlug extends WMActivity {
             jo.put("code", code);
             deivceMsg = DeviceHelperUtil.getDeviceBuildInfo(this);
             jo.put("deviceInfo", deivceMsg);
-            jo.put("", "GetDeviceBuildInfoResult");
+            jo.put("funName", "GetDeviceBuildInfoResult");
             deivceMsg = jo.toString();
             CallBackUnity(deivceMsg);
         } catch (Exception e) {
@@ -464,7 +465,7 @@ public class CmgePlug extends WMActivity {
             jo.put("proximitySensor", isProximitySenser);
             String manufac = Build.MANUFACTURER;
             jo.put("manufacturer", manufac);
-            jo.put("", "GetDeviceBuildInfosResult");
+            jo.put("funName", "GetDeviceBuildInfosResult");
             deivceMsg = jo.toString();
             CallBackUnity(deivceMsg);
         } catch (Exception e) {
@@ -562,7 +563,7 @@ public class CmgePlug extends WMActivity {
                     JSONObject json = new JSONObject();
                     json.put("userCare", true);
                     json.put("desc","Judge current Apk is Exist UserCare");
-                    json.put("", "IsSupportUserCare");
+                    json.put("funName", "IsSupportUserCare");
                     Log.i("Android", "isExistUserCare ......");
                     UnityPlayer.UnitySendMessage("GameApp", "OnExternCall", json.toString());
                 } catch (Exception e) {

@@ -49,12 +49,9 @@ public class DeviceHelperUtil {
         try {
             if (Build.FINGERPRINT.startsWith("generic")
                     || Build.FINGERPRINT.toLowerCase(Locale.getDefault())
-                            .contains("")
-                    || Build.FINGERPRINT.toLowerCase(Locale.getDefault())
                             .contains("test-keys")
                     || Build.MODEL.contains("google_sdk")
                     || Build.MODEL.contains("Emulator")
-                    || Build.MODEL.contains("")
                     || Build.MODEL.contains("virtual")
                     || Build.SERIAL.equalsIgnoreCase("android")
 
