@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CmgePlugTest {
@@ -30,42 +29,34 @@ public class CmgePlugTest {
     private static final String ROLE_INFO = "UserRoleInfo{userAccount=acc, userId=u1, nickName=nick, serverId=s1, "
             + "serverName=one, roleName=hero, roleId=r1, roleLevel=12, vipLevel=3} g1 game chan";
 
-    private static JSONObject lastJson() throws Exception {
-        return new JSONObject(Game.lastUnity().substring("GameApp.OnExternCall ".length()));
-    }
-
-    private static String lastLog(String tag) {
-        List<String> logs = Game.logs(tag);
-        return logs.get(logs.size() - 1);
-    }
 
     @Test
     public void deviceInfoIsRoutedByFunName() throws Exception {
         CmgePlug game = (CmgePlug) Game.launch();
         game.getDeviceManufacturer("");
-        assertEquals("{\"code\":1,\"manufacturer\":\"robolectric\",\"funName\":\"GetManufacturerInfoResult\"}", lastJson().toString());
+        assertEquals("{\"code\":1,\"manufacturer\":\"robolectric\",\"funName\":\"GetManufacturerInfoResult\"}", Game.lastJson().toString());
         game.getHasLightSensor("");
-        assertEquals(false, lastJson().get("lightSensor"));
-        assertEquals("GetHasLightSensorInfoResult", lastJson().get("funName"));
+        assertEquals(false, Game.lastJson().get("lightSensor"));
+        assertEquals("GetHasLightSensorInfoResult", Game.lastJson().get("funName"));
         SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
         game.getHasLightSensor("");
-        assertEquals(true, lastJson().get("lightSensor"));
+        assertEquals(true, Game.lastJson().get("lightSensor"));
         game.getHasProximitySensor("");
-        assertEquals(false, lastJson().get("proximitySensor"));
-        assertEquals("GetHasProximitySensorInfoResult", lastJson().get("funName"));
+        assertEquals(false, Game.lastJson().get("proximitySensor"));
+        assertEquals("GetHasProximitySensorInfoResult", Game.lastJson().get("funName"));
         game.getIsSimulator("");
-        assertEquals(false, lastJson().get("simulator"));
-        assertEquals("GetSimulatorInfoResult", lastJson().get("funName"));
+        assertEquals(false, Game.lastJson().get("simulator"));
+        assertEquals("GetSimulatorInfoResult", Game.lastJson().get("funName"));
         game.getDeviceBuildInfos("");
         assertEquals("{\"code\":1,\"lightSensor\":true,\"simulator\":false,\"proximitySensor\":false,"
-                + "\"manufacturer\":\"robolectric\",\"funName\":\"GetDeviceBuildInfosResult\"}", lastJson().toString());
+                + "\"manufacturer\":\"robolectric\",\"funName\":\"GetDeviceBuildInfosResult\"}", Game.lastJson().toString());
         ShadowBuild.setFingerprint("generic/sdk_gphone/emu:15");
         game.getIsSimulator("");
-        assertEquals(true, lastJson().get("simulator"));
+        assertEquals(true, Game.lastJson().get("simulator"));
         game.getDeviceBuildInfo("");
-        assertEquals("GetDeviceBuildInfoResult", lastJson().get("funName"));
-        JSONObject info = new JSONObject(lastJson().getString("deviceInfo"));
+        assertEquals("GetDeviceBuildInfoResult", Game.lastJson().get("funName"));
+        JSONObject info = new JSONObject(Game.lastJson().getString("deviceInfo"));
         assertEquals(true, info.get("isSimulator"));
         assertEquals("generic/sdk_gphone/emu:15", info.get("fingerprint"));
     }
@@ -85,13 +76,13 @@ public class CmgePlugTest {
         ActivityController<?> controller = Game.start();
         CmgePlug game = (CmgePlug) controller.get();
         game.showKf(String.format(ROLE, "true"));
-        assertEquals("showKf at 10,20 " + ROLE_INFO, lastLog("CmgeKf"));
+        assertEquals("showKf at 10,20 " + ROLE_INFO, Game.lastLog("CmgeKf"));
         game.showKf(String.format(ROLE, "false"));
-        assertEquals("showKf " + ROLE_INFO, lastLog("CmgeKf"));
+        assertEquals("showKf " + ROLE_INFO, Game.lastLog("CmgeKf"));
         game.showKf("{}");
-        assertEquals("showKf Exception :{}", lastLog("Android"));
+        assertEquals("showKf Exception :{}", Game.lastLog("Android"));
         game.hideKf();
-        assertEquals("hideKf", lastLog("CmgeKf"));
+        assertEquals("hideKf", Game.lastLog("CmgeKf"));
         controller.pause().stop().destroy();
         assertEquals(2, Game.logs("CmgeKf").stream().filter("hideKf"::equals).count());
     }
@@ -100,10 +91,10 @@ public class CmgePlugTest {
     public void userCareShowsThePayCarePage() throws Exception {
         CmgePlug game = (CmgePlug) Game.launch();
         game.userCare("{\"roleId\":\"r1\",\"roleName\":\"hero\",\"serverId\":\"s1\",\"serverName\":\"one\",\"totalCharge\":600,\"gameNum\":\"g1\"}");
-        assertEquals("showPayCare r1 hero s1 one 600 g1", lastLog("CmgeKf"));
+        assertEquals("showPayCare r1 hero s1 one 600 g1", Game.lastLog("CmgeKf"));
         game.isExistUserCare("");
-        assertEquals(true, lastJson().get("userCare"));
-        assertEquals("IsSupportUserCare", lastJson().get("funName"));
+        assertEquals(true, Game.lastJson().get("userCare"));
+        assertEquals("IsSupportUserCare", Game.lastJson().get("funName"));
     }
 
     @Test
@@ -119,9 +110,9 @@ public class CmgePlugTest {
     public void probesLog() throws Exception {
         MainActivity game = (MainActivity) Game.launch();
         game.isNewGCVoice("");
-        assertEquals("gvoice package......", lastLog("Android"));
+        assertEquals("gvoice package......", Game.lastLog("Android"));
         game.setDebugState(true);
         game.isSupportXMMsgPush("");
-        assertTrue(lastLog("Android").contains("--------ximi msg push--------------"));
+        assertTrue(Game.lastLog("Android").contains("--------ximi msg push--------------"));
     }
 }

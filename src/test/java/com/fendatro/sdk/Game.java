@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,9 +58,19 @@ public class Game {
         return logs("Unity");
     }
 
+    /** The newest message logged under a tag. */
+    public static String lastLog(String tag) {
+        List<String> messages = logs(tag);
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
     /** The newest message that reached Unity. */
     public static String lastUnity() {
-        List<String> messages = unity();
-        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        return lastLog("Unity");
+    }
+
+    /** The JSON of the newest GameApp.OnExternCall. */
+    public static JSONObject lastJson() throws JSONException {
+        return new JSONObject(lastUnity().substring("GameApp.OnExternCall ".length()));
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,11 +39,6 @@ public class MainActivityTest {
     /** The listener that MainActivity handed to the SDK's init: how the SDK answers. */
     private static LYInitListener sdk() {
         return LYPlatform.getInstance().getInitListener();
-    }
-
-    private static String lastLog(String tag) {
-        List<String> logs = Game.logs(tag);
-        return logs.get(logs.size() - 1);
     }
 
     @Test
@@ -82,7 +76,7 @@ public class MainActivityTest {
         game.pay(PAY);
         assertEquals("pay PayParams{buyNum=2, coinNum=60, extension=ext, price=6, productId=p1, productName=gems, "
                 + "productDesc=60 gems, roleId=r1, roleLevel=12, roleName=hero, serverId=s1, serverName=one, vip=3, "
-                + "payNotifyUrl=http://127.0.0.1/pay}", lastLog("LYSDK"));
+                + "payNotifyUrl=http://127.0.0.1/pay}", Game.lastLog("LYSDK"));
         assertEquals("YxmeSDK.OnPayFailResult 1,支付失败 unpaid", Game.lastUnity());
         sdk().onPayResult(10, "");
         assertEquals("YxmeSDK.OnPaySucResult 支付成功", Game.lastUnity());
@@ -95,8 +89,8 @@ public class MainActivityTest {
     @Test
     public void payWithAMissingKeyIsLoggedAndNothingIsPaid() {
         game.pay(PAY.replace("\"vip\":\"3\",", ""));
-        assertTrue(lastLog("Android").startsWith("pay params exception:"));
-        assertFalse(lastLog("LYSDK").startsWith("pay"));
+        assertTrue(Game.lastLog("Android").startsWith("pay params exception:"));
+        assertFalse(Game.lastLog("LYSDK").startsWith("pay"));
         assertEquals(1, Game.unity().size());
     }
 
@@ -104,9 +98,9 @@ public class MainActivityTest {
     public void roleDataReachesTheSdkAndBadJsonSendsNothing() {
         game.submitUserExtraData(ROLE);
         assertEquals("submitExtraData UserExtraData{dataType=2, moneyNum=100, roleCreateTime=1700000000, roleID=r1, "
-                + "roleName=hero, roleLevel=12, roleLevelUpTime=0, serverID=3, serverName=one}", lastLog("LYSDK"));
+                + "roleName=hero, roleLevel=12, roleLevelUpTime=0, serverID=3, serverName=one}", Game.lastLog("LYSDK"));
         game.submitUserExtraData(ROLE.replace("\"serverID\":3", "\"serverID\":\"three\""));
-        assertTrue(lastLog("Android").startsWith("UserData params exception:"));
+        assertTrue(Game.lastLog("Android").startsWith("UserData params exception:"));
         assertEquals(1, Game.logs("LYSDK").stream().filter(log -> log.startsWith("submitExtraData")).count());
     }
 
@@ -150,7 +144,7 @@ public class MainActivityTest {
         game.OnShowProtocol("");
         assertTrue(Game.logs("LYSDK").contains("showProtocol"));
         game.OnTotaptapUpdate("");
-        assertEquals("totaptapUpdate", lastLog("LYSDK"));
+        assertEquals("totaptapUpdate", Game.lastLog("LYSDK"));
     }
 
     @Test
