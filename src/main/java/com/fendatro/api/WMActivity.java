@@ -449,8 +449,8 @@ public class WMActivity extends UnityPlayerActivity {
 	}
 
 	/**
-	 * clipboard is only set by copyTextToClipboard. Before that call this reports "unknown". The
-	 * callback is always sent, even after an exception.
+	 * Sends the clipboard's text, or "unknown" when it holds none. The callback is always sent,
+	 * even after an exception.
 	 */
 	public void getTextFromClipboard(String str) {
 		String msg = "unknown";
@@ -653,6 +653,7 @@ public class WMActivity extends UnityPlayerActivity {
 			// These managers are only set here. Methods called before onCreate see null fields.
 			// Most of them check for null, but getFreeMemory and getPhoneSIM fall through to their
 			// catch blocks and return 0 or "unknown".
+			clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			activeManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			assetManager = this.getAssets();

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,18 +56,27 @@ public class Game {
 
     /** Every message that reached Unity as "object.method message", oldest first. */
     public static List<String> unity() {
-        return logs("Unity");
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            if (item.type == Log.INFO) {
+                messages.add(item.msg);
+            }
+        }
+        return messages;
     }
 
     /** The newest message logged under a tag. */
     public static String lastLog(String tag) {
-        List<String> messages = logs(tag);
-        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        return last(logs(tag));
     }
 
     /** The newest message that reached Unity. */
     public static String lastUnity() {
-        return lastLog("Unity");
+        return last(unity());
+    }
+
+    private static String last(List<String> messages) {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
     /** The JSON of the newest GameApp.OnExternCall. */

@@ -19,6 +19,7 @@ import java.util.List;
  * <pre>
  *   METHOD ARG               that method of the running activity, the rest of the line its one argument
  *   METHOD                   the same, with no argument
+ *   METHOD ARG ARG...        a method of the activity with more parameters: the rest split at spaces
  *   CLASS.METHOD ARG ARG...  a static method, its arguments split at spaces
  * </pre>
  * An argument becomes its parameter's type (String, int, long, boolean); the word "context" gives the
@@ -57,6 +58,10 @@ public class UnityHost {
 
     private void call(Class<?> type, Object target, String name, String[] args, Activity activity) throws Exception {
         Method method = find(type, name, args.length);
+        if (method == null && args.length == 1) {
+            args = args[0].split(" +");
+            method = find(type, name, args.length);
+        }
         if (method == null) {
             System.out.println("! no method " + name + " with " + args.length + " argument(s) in " + type.getName());
             return;
