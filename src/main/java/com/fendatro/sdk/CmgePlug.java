@@ -20,6 +20,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -67,7 +68,12 @@ public class CmgePlug extends WMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GCloudSDKRequestDynamicPermissions();
+        String[] permissions = getIntent().getStringArrayExtra("permissions");
+        if (permissions != null) {
+            RequestPermission(this, Arrays.asList(permissions), PermissionRequestCode);
+        } else {
+            GCloudSDKRequestDynamicPermissions();
+        }
         GCloudAppLifecycle.Instance.addObserverByName("com.tencent.tdm.gcloud.lifecycle.PluginReportLifecycle");
         GCloudAppLifecycle.Instance.onCreate(this, savedInstanceState);
     }

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,6 +57,8 @@ public class PushTest {
         assertEquals(CmgePlug.class.getName(), started.getComponent().getClassName());
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, started.getStringArrayExtra("permissions"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        CmgePlug screen = Robolectric.buildActivity(CmgePlug.class, started).setup().get();
+        assertArrayEquals(started.getStringArrayExtra("permissions"), shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         game.getRegId("");
         assertEquals("{\"regId\":\"" + regId + "\",\"funName\":\"OnGetPushRegIdResult\"}", Game.lastJson().toString());
         game.unregisterPush("");

@@ -1,10 +1,15 @@
 package com.fendatro.sdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -35,6 +40,7 @@ public class UnityHost {
         Activity activity = Game.launch();
         System.out.println("launched " + activity.getClass().getName());
         printUnity();
+        startStarted();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -52,6 +58,22 @@ public class UnityHost {
                         Arrays.copyOfRange(words, 1, words.length), activity);
             }
             Game.idle();
+            printUnity();
+            startStarted();
+        }
+    }
+
+    /** Starts, as Android does, each activity that the app asked for; prints each permission request. */
+    private void startStarted() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) {
+                System.out.println("started " + intent.getComponent().getClassName());
+                Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            } else {
+                String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                System.out.println(asked != null ? "asks for " + Arrays.toString(asked) : "asks Android for " + intent);
+            }
             printUnity();
         }
     }
