@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,7 +57,7 @@ public class PushTest {
         assertEquals(CmgePlug.class.getName(), started.getComponent().getClassName());
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, started.getStringArrayExtra("permissions"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        CmgePlug screen = Robolectric.buildActivity(CmgePlug.class, started).setup().get();
+        Activity screen = Game.start(started).get();
         assertArrayEquals(started.getStringArrayExtra("permissions"), shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         game.getRegId("");
         assertEquals("{\"regId\":\"" + regId + "\",\"funName\":\"OnGetPushRegIdResult\"}", Game.lastJson().toString());
