@@ -52,7 +52,7 @@ public class WMActivity extends UnityPlayerActivity {
 	private WifiManager wifiManager = null;
 	//CPU使用率
 	private Thread thread = null;
-	private double cpuUsage = 0.0;
+	private volatile double cpuUsage = 0.0;
 
 	//回调到Unity传入的参数
 	private void CallBackUnityInterface(String msg) {
@@ -189,11 +189,11 @@ public class WMActivity extends UnityPlayerActivity {
 	
 
 	private void threadTask() {
-		// The sampler loops for as long as the process lives. Nothing in this class stops it.
+		// The sampler loops until the activity is destroyed; onDestroy interrupts its sleep.
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!isDestroyed()) {
 					getCPURateDesc();
 					try {
 						// sleep is static, so this pauses the sampling thread itself.
@@ -666,6 +666,9 @@ public class WMActivity extends UnityPlayerActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (thread != null) {
+			thread.interrupt();
+		}
 	}
 
 	@Override

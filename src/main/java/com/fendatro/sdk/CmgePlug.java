@@ -203,6 +203,7 @@ public class CmgePlug extends WMActivity {
             MiPushClient.setAcceptTime(this, jo.getInt("startHout"), jo.getInt("startMin"), jo.getInt("endHour"),
                     jo.getInt("endMin"), category);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -635,7 +636,7 @@ public class CmgePlug extends WMActivity {
         if (useSysLibraryPath) {
             try {
                 System.loadLibrary(libName);
-            } catch (Exception ex) {
+            } catch (Exception | UnsatisfiedLinkError ex) {
                 ex.printStackTrace();
             }
         }

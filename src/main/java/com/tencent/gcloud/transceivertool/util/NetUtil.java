@@ -202,7 +202,7 @@ public class NetUtil {
                 String subtypeName = netInfo.getSubtypeName();
                 if (state != null) {
                     if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
-                        switch (networkInfo.getSubtype()) {
+                        switch (netInfo.getSubtype()) {
                             case TelephonyManager.NETWORK_TYPE_GPRS:
                             case TelephonyManager.NETWORK_TYPE_CDMA:
                             case TelephonyManager.NETWORK_TYPE_EDGE:
