@@ -361,18 +361,12 @@ public class CmgePlug extends WMActivity {
     public void getDeviceManufacturer(String content) {
         Log.i("Android", "------ manufacturer ------");
 
-        String manufac = Build.MANUFACTURER;
-        String deivceMsg = "unknown";
-        int code = 0;
-
         try {
             JSONObject jo = new JSONObject();
-            code = 1;
-            jo.put("code", code);
-            jo.put("manufacturer", manufac);
+            jo.put("code", 1);
+            jo.put("manufacturer", Build.MANUFACTURER);
             jo.put("funName", "GetManufacturerInfoResult");
-            deivceMsg = jo.toString();
-            CallBackUnity(deivceMsg);
+            CallBackUnity(jo.toString());
         } catch (Exception e) {
         }
     }
@@ -380,19 +374,12 @@ public class CmgePlug extends WMActivity {
     public void getHasLightSensor(String content) {
         Log.i("Android", "------ LightSensor ------");
 
-        boolean isHas = true;
-        String deivceMsg = "unknown";
-        int code = 0;
-
         try {
             JSONObject jo = new JSONObject();
-            code = 1;
-            jo.put("code", code);
-            isHas = DeviceHelperUtil.hasLightSensor(this);
-            jo.put("lightSensor", isHas);
+            jo.put("code", 1);
+            jo.put("lightSensor", DeviceHelperUtil.hasLightSensor(this));
             jo.put("funName", "GetHasLightSensorInfoResult");
-            deivceMsg = jo.toString();
-            CallBackUnity(deivceMsg);
+            CallBackUnity(jo.toString());
         } catch (Exception e) {
         }
     }
@@ -400,19 +387,12 @@ public class CmgePlug extends WMActivity {
     public void getHasProximitySensor(String content) {
         Log.i("Android", "------ LightSensor ------");
 
-        boolean isHas = true;
-        String deivceMsg = "unknown";
-        int code = 0;
-
         try {
             JSONObject jo = new JSONObject();
-            code = 1;
-            jo.put("code", code);
-            isHas = DeviceHelperUtil.hasProximitySensor(this);
-            jo.put("proximitySensor", isHas);
+            jo.put("code", 1);
+            jo.put("proximitySensor", DeviceHelperUtil.hasProximitySensor(this));
             jo.put("funName", "GetHasProximitySensorInfoResult");
-            deivceMsg = jo.toString();
-            CallBackUnity(deivceMsg);
+            CallBackUnity(jo.toString());
         } catch (Exception e) {
         }
     }
@@ -420,19 +400,12 @@ public class CmgePlug extends WMActivity {
     public void getIsSimulator(String content) {
         Log.i("Android", "------ Simulator ------");
 
-        boolean isHas = false;
-        String deivceMsg = "unknown";
-        int code = 0;
-
         try {
             JSONObject jo = new JSONObject();
-            code = 1;
-            jo.put("code", code);
-            isHas = DeviceHelperUtil.isSimulator(this);
-            jo.put("simulator", isHas);
+            jo.put("code", 1);
+            jo.put("simulator", DeviceHelperUtil.isSimulator(this));
             jo.put("funName", "GetSimulatorInfoResult");
-            deivceMsg = jo.toString();
-            CallBackUnity(deivceMsg);
+            CallBackUnity(jo.toString());
         } catch (Exception e) {
         }
     }
@@ -440,17 +413,12 @@ public class CmgePlug extends WMActivity {
     public void getDeviceBuildInfo(String content) {
         Log.i("Android", "------ device build infos ------");
 
-        String deivceMsg = "unknown";
-        int code = 0;
         try {
             JSONObject jo = new JSONObject();
-            code = 1;
-            jo.put("code", code);
-            deivceMsg = DeviceHelperUtil.getDeviceBuildInfo(this);
-            jo.put("deviceInfo", deivceMsg);
+            jo.put("code", 1);
+            jo.put("deviceInfo", DeviceHelperUtil.getDeviceBuildInfo(this));
             jo.put("funName", "GetDeviceBuildInfoResult");
-            deivceMsg = jo.toString();
-            CallBackUnity(deivceMsg);
+            CallBackUnity(jo.toString());
         } catch (Exception e) {
         }
     }
@@ -458,29 +426,21 @@ public class CmgePlug extends WMActivity {
     public void getDeviceBuildInfos(String content) {
         Log.i("Android", "------ device build info ------");
 
-        String deivceMsg = "unknown";
-        int code = 0;
         try {
             JSONObject jo = new JSONObject();
-            code = 1;
-            jo.put("code", code);
-            boolean isLightSenser = DeviceHelperUtil.hasLightSensor(this);
-            jo.put("lightSensor", isLightSenser);
-            boolean isSimulator = DeviceHelperUtil.isSimulator(this);
-            jo.put("simulator", isSimulator);
-            boolean isProximitySenser = DeviceHelperUtil.hasProximitySensor(this);
-            jo.put("proximitySensor", isProximitySenser);
-            String manufac = Build.MANUFACTURER;
-            jo.put("manufacturer", manufac);
+            jo.put("code", 1);
+            jo.put("lightSensor", DeviceHelperUtil.hasLightSensor(this));
+            jo.put("simulator", DeviceHelperUtil.isSimulator(this));
+            jo.put("proximitySensor", DeviceHelperUtil.hasProximitySensor(this));
+            jo.put("manufacturer", Build.MANUFACTURER);
             jo.put("funName", "GetDeviceBuildInfosResult");
-            deivceMsg = jo.toString();
-            CallBackUnity(deivceMsg);
+            CallBackUnity(jo.toString());
         } catch (Exception e) {
         }
     }
 
     public void showLog(String str) {
-        android.util.Log.i("Android", "---log---:" + "\n" + str);
+        Log.i("Android", "---log---:" + "\n" + str);
     }
 
     public void initKf(final String productId) {
@@ -491,10 +451,10 @@ public class CmgePlug extends WMActivity {
                 try {
                     CmgePlugManager.getInstance().init(getApplication(), productId, new CmgeInitResultIml() {
                         @Override
-                        public void initResult(int result, int thirsSwitch) {
-                            Log.i("Android" , "thirsSwitch =" + thirsSwitch);
+                        public void initResult(int result, int thirdSwitch) {
+                            Log.i("Android" , "thirdSwitch =" + thirdSwitch);
                             if (result == 1) {
-                                _thirdSwitch = thirsSwitch;
+                                _thirdSwitch = thirdSwitch;
                             } else {
                                 CallBackUnityInterface(YXCALLBACKMETHOD_LOG , "");
                             }
