@@ -12,10 +12,10 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 public class DeviceHelperUtil {
-    public static boolean hasLightSensor(Context paramContext) {
+    public static boolean hasLightSensor(Context context) {
         Sensor sensor = null;
         try {
-            SensorManager sensorManager = (SensorManager) paramContext
+            SensorManager sensorManager = (SensorManager) context
                     .getSystemService(Context.SENSOR_SERVICE);
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
             if (sensor != null) {
@@ -25,13 +25,13 @@ public class DeviceHelperUtil {
         } catch (Exception e) {
             sensor = null;
         }
-        return sensor == null ? false : true;
+        return sensor != null;
     }
 
-    public static boolean hasProximitySensor(Context paramContext) {
+    public static boolean hasProximitySensor(Context context) {
         Sensor sensor = null;
         try {
-            SensorManager sensorManager = (SensorManager) paramContext
+            SensorManager sensorManager = (SensorManager) context
                     .getSystemService(Context.SENSOR_SERVICE);
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
             if (sensor != null) {
@@ -41,10 +41,10 @@ public class DeviceHelperUtil {
         } catch (Exception e) {
             sensor = null;
         }
-        return sensor == null ? false : true;
+        return sensor != null;
     }
 
-    public static boolean isSimulator(Context paramContext) {
+    public static boolean isSimulator(Context context) {
         boolean isSimulator = false;
         try {
             if (Build.FINGERPRINT.startsWith("generic")
@@ -62,12 +62,11 @@ public class DeviceHelperUtil {
                 isSimulator = true;
                 return isSimulator;
             }
-            TelephonyManager operator = (TelephonyManager) paramContext
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String sysServerSrc = operator.getNetworkOperatorName()
+            String sysServerSrc = telephonyManager.getNetworkOperatorName()
                     .toLowerCase(Locale.getDefault());
-            String sysOpeartor = "android";
-            if (sysServerSrc.equals(sysOpeartor)) {
+            if (sysServerSrc.equals("android")) {
                 isSimulator = true;
                 return isSimulator;
             }
@@ -77,34 +76,22 @@ public class DeviceHelperUtil {
         return isSimulator;
     }
 
-    public static String getDeviceBuildInfo(Context paramContext) {
+    public static String getDeviceBuildInfo(Context context) {
         String result = "unknown";
         try {
             JSONObject jo = new JSONObject();
-            boolean simulator = isSimulator(paramContext);
-            jo.put("isSimulator", simulator);
-            String FINGERPRINT = Build.FINGERPRINT;
-            jo.put("fingerprint", FINGERPRINT);
-            String MODEL = Build.MODEL;
-            jo.put("model", MODEL);
-            String Serial = Build.SERIAL;
-            jo.put("serial", Serial);
-            String Manuf = Build.MANUFACTURER;
-            jo.put("manufacturer", Manuf);
-            String Brand = Build.BRAND;
-            jo.put("brand", Brand);
-            String Device = Build.DEVICE;
-            jo.put("device", Device);
-            String Product = Build.PRODUCT;
-            jo.put("product", Product);
+            jo.put("isSimulator", isSimulator(context));
+            jo.put("fingerprint", Build.FINGERPRINT);
+            jo.put("model", Build.MODEL);
+            jo.put("serial", Build.SERIAL);
+            jo.put("manufacturer", Build.MANUFACTURER);
+            jo.put("brand", Build.BRAND);
+            jo.put("device", Build.DEVICE);
+            jo.put("product", Build.PRODUCT);
 
-            TelephonyManager operator = (TelephonyManager) paramContext
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String sysServerSrc = operator.getNetworkOperatorName();
-            jo.put("sysServer", sysServerSrc);
-
-            String sysFingerprint = Build.FINGERPRINT;
-            jo.put("fingerprint", sysFingerprint);
+            jo.put("sysServer", telephonyManager.getNetworkOperatorName());
             result = jo.toString();
         } catch (Exception e) {
         }
