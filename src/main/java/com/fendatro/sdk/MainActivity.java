@@ -54,9 +54,9 @@ public class MainActivity extends CmgePlug{
 	 * Reads the boolean "quitdialog" from the application meta-data. It yields false when there is
 	 * no meta-data bundle, when the key is absent, or when the package lookup fails.
 	 */
-	private boolean getMetaDataFromApp()
+	private boolean hasQuitDialog()
 	{
-		boolean isClose = false;
+		boolean quitDialog = false;
 		try
 		{   
 			ApplicationInfo appInfo = this.getPackageManager()
@@ -65,13 +65,13 @@ public class MainActivity extends CmgePlug{
 							PackageManager.GET_META_DATA);
 			if(appInfo.metaData == null)
 				return false;
-			isClose = appInfo.metaData.getBoolean("quitdialog");  
+			quitDialog = appInfo.metaData.getBoolean("quitdialog");  
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
 			e.printStackTrace();
 		}
-		return isClose;
+		return quitDialog;
 	}
 	/**
 	 * 回调unity
@@ -211,7 +211,7 @@ catch (Exception e)
 					// Without "quitdialog" set to true, the SDK exit dialog is skipped and the
 					// game is told to handle exit itself. If building that JSON fails, nothing is
 					// sent at all.
-					if ( !getMetaDataFromApp()){
+					if ( !hasQuitDialog()){
 						try
 						{
 							JSONObject json = new JSONObject();
@@ -221,13 +221,7 @@ catch (Exception e)
 							return;
 						}catch (Exception e1)
 						{
-							try
-							{
-						  		e1.printStackTrace();
-							}catch (Exception e2)
-							{
-						   		e2.printStackTrace();
-							}
+							e1.printStackTrace();
 						}
 					}else {
 						 LYPlatform.getInstance().exitSDK();
@@ -492,8 +486,7 @@ catch (Exception e)
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					PayParams params = new PayParams();
-					params = JsonDataExchange.GetPayDataByJsonString(jsonData);
+					PayParams params = JsonDataExchange.GetPayDataByJsonString(jsonData);
 					// A null result from the JSON conversion is logged together with the raw
 					// input, and no payment is started.
 					if(params != null){
@@ -533,8 +526,7 @@ catch (Exception e)
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					UserExtraData data = new UserExtraData();
-					data = JsonDataExchange.GetUserExtraDataByJsonString(jsonData);
+					UserExtraData data = JsonDataExchange.GetUserExtraDataByJsonString(jsonData);
 					// Same rule as pay: unparseable JSON is logged and nothing is submitted.
 					if(data != null){
 						LYPlatform.getInstance().submitExtraData(data);
