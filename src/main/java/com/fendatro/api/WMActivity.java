@@ -45,7 +45,7 @@ public class WMActivity extends UnityPlayerActivity {
 	//手机管理器
 	private TelephonyManager telManager = null;
 	//进程活动管理器
-	private ActivityManager activeManager = null;
+	private ActivityManager activityManager = null;
 	//资源管理器
 	private AssetManager assetManager = null;
 	//WiFi管理器
@@ -129,7 +129,7 @@ public class WMActivity extends UnityPlayerActivity {
 				Method method = spClz.getMethod("getInt", String.class, int.class);
 				// Reads a system property through reflection. It returns 0 when the property is
 				// missing or the lookup fails.
-				result = (int) method.invoke(spClz, new String(key), new Integer(0));
+				result = (int) method.invoke(spClz, key, 0);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
@@ -196,8 +196,7 @@ public class WMActivity extends UnityPlayerActivity {
 				while (!isDestroyed()) {
 					getCPURateDesc();
 					try {
-						// sleep is static, so this pauses the sampling thread itself.
-						thread.sleep(30 * 1000);
+						Thread.sleep(30 * 1000);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -240,9 +239,9 @@ public class WMActivity extends UnityPlayerActivity {
 	public void copyTextToClipboard(String text) {
 		try {
 			clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData mClipData = ClipData.newPlainText("data", text);
+			ClipData clipData = ClipData.newPlainText("data", text);
 			// 将ClipData内容放到系统剪贴板里。
-			clipboard.setPrimaryClip(mClipData);
+			clipboard.setPrimaryClip(clipData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -293,7 +292,7 @@ public class WMActivity extends UnityPlayerActivity {
 		String result = "Unknown";
 		try {
 			if (telManager != null) {
-				result = telManager.getDeviceId(Integer.valueOf(str).intValue());
+				result = telManager.getDeviceId(Integer.parseInt(str));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -307,7 +306,7 @@ public class WMActivity extends UnityPlayerActivity {
 
 		try {
 			ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-			activeManager.getMemoryInfo(info);
+			activityManager.getMemoryInfo(info);
 
 			result = info.availMem;
 		} catch (Exception e) {
@@ -323,11 +322,11 @@ public class WMActivity extends UnityPlayerActivity {
 			if (telManager != null) {
 				// Index 0 uses the default slot. Other values pick that SIM slot. A non-numeric
 				// index throws, and the result stays "Unknown".
-				if (Integer.valueOf(indexString).intValue() == 0)//卡一
+				if (Integer.parseInt(indexString) == 0)//卡一
 				{
 					result = telManager.getImei();
 				} else {
-					result = telManager.getImei(Integer.valueOf(indexString).intValue());
+					result = telManager.getImei(Integer.parseInt(indexString));
 				}
 			}
 		} catch (Exception e) {
@@ -445,7 +444,7 @@ public class WMActivity extends UnityPlayerActivity {
 
 	//获得手机的系统版本
 	public String getSysVersion() {
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**
@@ -486,9 +485,9 @@ public class WMActivity extends UnityPlayerActivity {
 		// Takes two samples of /proc/stat and returns the busy share between them in cpuUsage as a
 		// fraction from 0 to 1, or -1 when no usable delta was read.
 		String path = "/proc/stat";
-		long[] numArray = {0, 0};
+		long[] totalTimes = {0, 0};
 		//空闲时间
-		long[] cpuRates = {0, 0};
+		long[] idleTimes = {0, 0};
 		int cpuCount = 0;
 		// The leading space keeps the digits in labels such as "cpu0" out of the sums. Only the
 		// numbers that follow the label are matched.
@@ -498,8 +497,8 @@ public class WMActivity extends UnityPlayerActivity {
 		// Pass 0 counts the lines starting with "cpu". Pass 1 stops after that many, so both
 		// totals cover the same set of lines.
 		for (int i = 0; i < 2; i++) {
-			numArray[i] = 0;
-			cpuRates[i] = 0;
+			totalTimes[i] = 0;
+			idleTimes[i] = 0;
 
 			try {
 				FileReader fr = new FileReader(path);
@@ -515,15 +514,15 @@ public class WMActivity extends UnityPlayerActivity {
 					if (result.toLowerCase().startsWith("cpu")) {
 						count++;
 						int k = 0;
-						Matcher mather = pattern.matcher(result);
-						while (mather.find()) {
+						Matcher matcher = pattern.matcher(result);
+						while (matcher.find()) {
 							try {
-								long value = Long.parseLong(mather.group(0).trim());
-								numArray[i] += value;
+								long value = Long.parseLong(matcher.group(0).trim());
+								totalTimes[i] += value;
 								// The fourth number on a cpu line (k == 3) is the idle time, so
-								// cpuRates collects idle ticks while numArray collects all ticks.
+								// idleTimes collects idle ticks while totalTimes collects all ticks.
 								if (k == 3) {
-									cpuRates[i] += value;
+									idleTimes[i] += value;
 								}
 								k++;
 							} catch (NumberFormatException e) {
@@ -562,12 +561,12 @@ public class WMActivity extends UnityPlayerActivity {
 		try {
 			// Zero sums mean a read failed. Equal sums would make deltaTotal zero. Both cases
 			// leave the rate at -1.
-			if ((numArray[0] > 0 && numArray[1] > 0) && (numArray[0] != numArray[1])) {
-				double deltaCpuRate = cpuRates[1] - cpuRates[0];
-				double deltaTotal = numArray[1] - numArray[0];
+			if ((totalTimes[0] > 0 && totalTimes[1] > 0) && (totalTimes[0] != totalTimes[1])) {
+				double deltaIdle = idleTimes[1] - idleTimes[0];
+				double deltaTotal = totalTimes[1] - totalTimes[0];
 				// Busy share is (delta total - delta idle) / delta total. For example, totals 1000
 				// -> 1200 and idle 800 -> 950 give (200 - 150) / 200 = 0.25.
-				cpuRate = (deltaTotal - deltaCpuRate) / deltaTotal * 1.0;
+				cpuRate = (deltaTotal - deltaIdle) / deltaTotal;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -631,9 +630,9 @@ public class WMActivity extends UnityPlayerActivity {
 			String SUPATH1 = "/system/bin/su";
 			String SUPATH2 = "/system/xbin/su";
 			// Only these two fixed su paths are checked.
-			Boolean su1_0 = (new File(SUPATH1)).exists();
-			Boolean su2_0 = (new File(SUPATH2)).exists();
-			isroot = su1_0 || su2_0;
+			boolean hasSu1 = new File(SUPATH1).exists();
+			boolean hasSu2 = new File(SUPATH2).exists();
+			isroot = hasSu1 || hasSu2;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -655,7 +654,7 @@ public class WMActivity extends UnityPlayerActivity {
 			// catch blocks and return 0 or "unknown".
 			clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			activeManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+			activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			assetManager = this.getAssets();
 			wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
 		} catch (Exception e) {
@@ -672,8 +671,8 @@ public class WMActivity extends UnityPlayerActivity {
 	}
 
 	@Override
-	public void onNewIntent(Intent arg0) {
-		super.onNewIntent(arg0);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 	}
 
 	@Override
@@ -682,8 +681,8 @@ public class WMActivity extends UnityPlayerActivity {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int arg0, String[] arg1,int[] arg2) {
-		super.onRequestPermissionsResult(arg0, arg1, arg2);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override
