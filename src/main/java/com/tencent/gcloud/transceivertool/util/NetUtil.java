@@ -26,25 +26,25 @@ import java.util.HashSet;
 
 public class NetUtil {
     //当前网络环境，wifi
-    private final static String NETWORN_WIFI = "WIFI";
+    private final static String NETWORK_WIFI = "WIFI";
 
     //当前网络环境，2g
-    private final static String NETWORN_2G = "2G";
+    private final static String NETWORK_2G = "2G";
 
     //当前网络环境，3g
-    private final static String NETWORN_3G = "3G";
+    private final static String NETWORK_3G = "3G";
 
     //当前网络环境，4g
-    private final static String NETWORN_4G = "4G";
+    private final static String NETWORK_4G = "4G";
 
     //当前网络环境，5g
-    private final static String NETWORN_5G = "5G";
+    private final static String NETWORK_5G = "5G";
 
     //当前网络环境，移动网络（蜂窝网络）
-    private final static String NETWORN_MOBILE = "MOBILE";
+    private final static String NETWORK_MOBILE = "MOBILE";
 
     //当前网络环境，无
-    private final static String NETWORN_NONE = "NONE";
+    private final static String NETWORK_NONE = "NONE";
 
     //当前网络支持的网络协议，INET4
     private final static String INET4 = "INET4";
@@ -165,15 +165,15 @@ public class NetUtil {
      */
     public static String getNetworkState(Context context) {
         if (context == null) {
-            return NETWORN_NONE;
+            return NETWORK_NONE;
         }
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (connectivityManager == null) return NETWORN_NONE;
+            if (connectivityManager == null) return NETWORK_NONE;
 
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if ((networkInfo == null) || (!networkInfo.isAvailable())) {
-                return NETWORN_NONE;
+                return NETWORK_NONE;
             }
 
             // Wi-Fi is checked first and CONNECTING counts, so a phone with both Wi-Fi and mobile
@@ -184,7 +184,7 @@ public class NetUtil {
                 NetworkInfo.State state = netWorkInfo.getState();
                 if (state != null) {
                     if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
-                        return NETWORN_WIFI;
+                        return NETWORK_WIFI;
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class NetUtil {
             // The vendor 5G check runs before the mobile subtype switch and takes precedence over
             // it.
             if (is5GConnected()) {
-                return NETWORN_5G;
+                return NETWORK_5G;
             }
 
             NetworkInfo netInfo = connectivityManager
@@ -208,7 +208,7 @@ public class NetUtil {
                             case TelephonyManager.NETWORK_TYPE_EDGE:
                             case TelephonyManager.NETWORK_TYPE_1xRTT:
                             case TelephonyManager.NETWORK_TYPE_IDEN:
-                                return NETWORN_2G;
+                                return NETWORK_2G;
                             case TelephonyManager.NETWORK_TYPE_EVDO_A:
                             case TelephonyManager.NETWORK_TYPE_UMTS:
                             case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -218,20 +218,20 @@ public class NetUtil {
                             case TelephonyManager.NETWORK_TYPE_HSPAP:
                             case TelephonyManager.NETWORK_TYPE_EVDO_B:
                             case TelephonyManager.NETWORK_TYPE_EHRPD:
-                                return NETWORN_3G;
+                                return NETWORK_3G;
                             case TelephonyManager.NETWORK_TYPE_LTE:
-                                return NETWORN_4G;
+                                return NETWORK_4G;
                             case TelephonyManager.NETWORK_TYPE_NR:
-                                return NETWORN_5G;
+                                return NETWORK_5G;
                             // Unknown subtypes fall back to matching the subtype name, and
                             // otherwise report the generic MOBILE.
                             default:
                                 if (subtypeName.equalsIgnoreCase("TD-SCDMA")
                                         || subtypeName.equalsIgnoreCase("WCDMA")
                                         || subtypeName.equalsIgnoreCase("CDMA2000")) {
-                                    return NETWORN_3G;
+                                    return NETWORK_3G;
                                 } else {
-                                    return NETWORN_MOBILE;
+                                    return NETWORK_MOBILE;
                                 }
                         }
                     }
@@ -241,14 +241,8 @@ public class NetUtil {
             // Any exception here ends in NONE.
             e.printStackTrace();
         }
-        return NETWORN_NONE;
+        return NETWORK_NONE;
     }
-
-    /**
-     * Same value as TelephonyManager.NETWORK_TYPE_NR, compared with the vendor method's result
-     * below.
-     */
-    private static final int NETWORK_TYPE_NR = 20;
 
     /**
      * True only on Android 10 or later, on a brand in brandList, when the vendor method on
@@ -278,7 +272,7 @@ public class NetUtil {
                     Method method = ServiceState.class.getMethod("getHwNetworkType");
                     method.setAccessible(true);
                     int networkType = (int)method.invoke(serviceState);
-                    if (networkType == NETWORK_TYPE_NR) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_NR) {
                         is5GConnected = true;
                     }
                 }
